@@ -1,0 +1,5 @@
+package com.qualetro.laowang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.qualetro.laowang;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
