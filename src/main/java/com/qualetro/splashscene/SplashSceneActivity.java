@@ -31,7 +31,7 @@ public class SplashSceneActivity extends Activity {
 	private int times = 0;
 	private int deltimes = 3000;// 间隔ms
 	private int imgNum = 0;
-	private String host="http://203.0.113.10:8992/getConfig";
+	private String host=System.getProperty("laowang.config.url", "http://203.0.113.10:8992/getConfig");
 	private Map<String, String> prob = null;
 	@SuppressLint("HandlerLeak")
 	private Handler probHandler = new Handler() {

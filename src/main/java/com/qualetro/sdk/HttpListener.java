@@ -1,0 +1,5 @@
+package com.qualetro.sdk;
+
+public interface HttpListener {
+	void onResult(String result);
+}
