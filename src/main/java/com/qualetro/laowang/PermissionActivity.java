@@ -35,7 +35,8 @@ public class PermissionActivity extends Activity {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
                                 1);
                 } else {
-                    EnterActivity();
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
+                            1);
                 }
             }
         else{
@@ -66,5 +67,6 @@ public class PermissionActivity extends Activity {
     public void EnterActivity(){
         Intent intent=new Intent(PermissionActivity.this,SplashSceneActivity.class);
         startActivity(intent);
+        finish();
     }
 }
