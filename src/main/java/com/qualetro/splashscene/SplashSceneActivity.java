@@ -107,6 +107,7 @@ public class SplashSceneActivity extends Activity {
 			su.printelephonyManagerobileInfo();
 			Log.i(TAG, "su.printelephonyManagerobileInfo();");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		Message msg = new Message();
 		msg.what = 1;
@@ -117,6 +118,11 @@ public class SplashSceneActivity extends Activity {
 		img.setImageResource(imgId[0]);
 		handler.postDelayed(runnable, deltimes);
 
+	}
+
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	private void getImage() {

@@ -87,14 +87,23 @@ public class LaunchTest {
     @Test
     public void rationaleDueToastsAndAsksBeforeTheSplash() {
         PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).create().get();
-        assertEquals(SplashSceneActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(launcher).getNextStartedActivity().getAction());
+        assertNull(ShadowToast.getLatestToast());
         shadowOf(launcher.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        launcher.getpermission();
+        launcher = Robolectric.buildActivity(PermissionActivity.class).create().get();
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(launcher).getNextStartedActivity().getAction());
         assertEquals(1, shadowOf(launcher).getLastRequestedPermission().requestCode);
         launcher.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {-1});
         assertEquals(SplashSceneActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void splashLeftWithBackLaunchesNothing() {
+        SplashSceneActivity splash = Robolectric.buildActivity(SplashSceneActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
