@@ -33,7 +33,7 @@ public class SystemUtils {
 	}
 
 	// 打印手机信息，需要 READ_PHONE_STATE 权限
-	public void printelephonyManagerobileInfo() {
+	public void printMobileInfo() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		Log.i(TAG, "DeviceId=" + tm.getDeviceId() + " Line1Number=" + tm.getLine1Number()
 				+ " NetworkOperator=" + tm.getNetworkOperatorName() + " PhoneType=" + tm.getPhoneType() + " Model=" + deviceModel + " Release=" + systemVersion);

@@ -104,8 +104,8 @@ public class SplashSceneActivity extends Activity {
 			Log.i(TAG, "SystemUtils.getInstance()");
 			su.Init(this);
 			Log.i(TAG, "Init(this)");
-			su.printelephonyManagerobileInfo();
-			Log.i(TAG, "su.printelephonyManagerobileInfo();");
+			su.printMobileInfo();
+			Log.i(TAG, "su.printMobileInfo();");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
