@@ -26,7 +26,7 @@ public class PermissionActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.M)
     public void getpermission()
     {
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -49,10 +49,10 @@ public class PermissionActivity extends Activity {
     }
     public void showToast()
     {
-        Toast Toast1 = Toast.makeText(this, "请确认以下权限已获得"+
+        Toast toast = Toast.makeText(this, "请确认以下权限已获得"+
                 "更好的用户体验，谢谢！", Toast.LENGTH_LONG);
-        Toast1.setGravity(Gravity.BOTTOM,0,100);
-        Toast1.show();
+        toast.setGravity(Gravity.BOTTOM,0,100);
+        toast.show();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
