@@ -72,8 +72,8 @@ public class MainActivity extends UnityPlayerNativeActivity implements GoogleApi
 
                     // 消耗所有未消耗的购买
                     for (int i = 0; i < SKUS.length; i++) {
-                        Purchase mPurchase = inventory.getPurchase(SKUS[i]);
-                        if (mPurchase != null && verifyDeveloperPayload(mPurchase)) {
+                        Purchase purchase = inventory.getPurchase(SKUS[i]);
+                        if (purchase != null && verifyDeveloperPayload(purchase)) {
                             Log.d(TAG, "We have gas. Consuming it.");
                             mHelper.consumeAsync(inventory.getPurchase(SKUS[i]), mConsumeFinishedListener);
                         }
@@ -161,8 +161,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements GoogleApi
     // 获取intent的configTable
     private void updatePluginConfig() {
         Intent intent = MainActivity.this.getIntent();
-        HashMap<String, String> allConfig = new HashMap<String, String>();
-        allConfig = (HashMap<String, String>) intent.getSerializableExtra("AllConfig");
+        HashMap<String, String> allConfig = (HashMap<String, String>) intent.getSerializableExtra("AllConfig");
 
         Hashtable<String, String> configTable = new Hashtable<String, String>();
         if (allConfig != null) {
@@ -249,9 +248,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements GoogleApi
     public void pay(int count,int produceId,int produceTyp,int languageIndex){
         try{
             Log.i(TAG,"_______________payEnter_________________");
-            String sku;
-            sku=SKUS[produceId];
-            mHelper.launchPurchaseFlow(this,sku, count, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(this,SKUS[produceId], count, mPurchaseFinishedListener);
         }
         catch (Exception e){
 
@@ -397,16 +394,15 @@ public class MainActivity extends UnityPlayerNativeActivity implements GoogleApi
     }
 
     /****************************Toast**********************/
-    public static void showToast(String te)
+    public static void showToast(final String text)
     {
-        final String t=te;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
-                Toast  t1 = Toast.makeText(MainActivity.mainActivity, t, Toast.LENGTH_SHORT);
-                t1.setGravity(Gravity.CENTER, 0, 0);
-                t1.show();
+                Toast toast = Toast.makeText(MainActivity.mainActivity, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         });
     }
