@@ -113,7 +113,7 @@ public class SplashSceneActivity extends Activity {
 		msg.what = 1;
 		probHandler.sendMessage(msg);
 
-		img = (ImageView) findViewById(R.id.img_splash);
+		img = findViewById(R.id.img_splash);
 		getImage();
 		img.setImageResource(imgId[0]);
 		handler.postDelayed(runnable, deltimes);
